@@ -538,7 +538,7 @@ public class zutilidades {
 		        			String result= downloadHtml(php);
 		        			int int_result=0;
 		        			try {
-		        				int_result = Integer.parseInt(result);
+		        				int_result = Integer.parseInt(result.trim());
 		        			} catch (Exception e) {
 		        				e.printStackTrace();
 		        			}
@@ -582,7 +582,7 @@ public class zutilidades {
 		        			String result= downloadHtml(php);
 		        			int int_result=PUBLICIDAD_ADMOB;
 		        			try {
-		        				int_result = Integer.parseInt(result);
+		        				int_result = Integer.parseInt(result.trim());
 		        			} catch (Exception e) {
 		        				e.printStackTrace();
 		        			}
