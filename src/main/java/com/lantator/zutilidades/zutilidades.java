@@ -236,11 +236,13 @@ public class zutilidades {
 		    }
 
 		    if(cursor.getCount() != 1) {
+		        cursor.close();
 		        return -1;
 		    }
 
 		    cursor.moveToFirst();
 		    int val = cursor.getInt(0);
+		    cursor.close();
 		    return val;		    
 		 }
 	 
@@ -343,7 +345,9 @@ public class zutilidades {
   	    	o.inJustDecodeBounds = true;
   	    	// The first stream is used up by the bounds pass, so the asset is opened again for the
   	    	// pixel decode. Any failure is printed and null is returned.
-  	    	BitmapFactory.decodeStream (assetManager.open(path), null, o);
+  	    	InputStream stream = assetManager.open(path);
+  	    	BitmapFactory.decodeStream (stream, null, o);
+  	    	stream.close();
 
   	    	int width_tmp = o.outWidth, height_tmp = o.outHeight;
   	    	int scale = 1;
@@ -358,7 +362,9 @@ public class zutilidades {
   	    	}
   	    	BitmapFactory.Options o2 = new BitmapFactory.Options();
   	    	o2.inSampleSize = scale;
-  	    	imagen_retorno = BitmapFactory.decodeStream (assetManager.open(path), null, o2);
+  	    	stream = assetManager.open(path);
+  	    	imagen_retorno = BitmapFactory.decodeStream (stream, null, o2);
+  	    	stream.close();
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
@@ -369,7 +375,13 @@ public class zutilidades {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         // The bounds pass consumes the stream, so a fresh stream is opened for the real decode.
-        BitmapFactory.decodeStream(mcontext.getContentResolver().openInputStream(imagen), null, o);
+        InputStream stream = mcontext.getContentResolver().openInputStream(imagen);
+        BitmapFactory.decodeStream(stream, null, o);
+        try {
+        	stream.close();
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -387,7 +399,13 @@ public class zutilidades {
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        Bitmap imagen_tmp = BitmapFactory.decodeStream(mcontext.getContentResolver().openInputStream(imagen), null, o2);
+        stream = mcontext.getContentResolver().openInputStream(imagen);
+        Bitmap imagen_tmp = BitmapFactory.decodeStream(stream, null, o2);
+        try {
+        	stream.close();
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
         Bitmap imagen_retorno;
         // Uses the MediaStore orientation first. A result of -1 (no cursor or no single row) or 0
         // falls back to the EXIF tag, but only when a file path was given.
@@ -491,7 +509,8 @@ public class zutilidades {
 
 		InputStream is = ucon.getInputStream();
 		BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
-		
+		FileOutputStream outStream = null;
+		try {
 		File dir = new File(pathdescarga+"/");
         dir.mkdirs();
 		File file = new File(filename);
@@ -499,7 +518,7 @@ public class zutilidades {
 	    	file.delete();
 	    file.createNewFile();
 	    
-	    FileOutputStream outStream = new FileOutputStream(file);
+	    outStream = new FileOutputStream(file);
 		             
 		 byte[] buff = new byte[5 * 1024];
 		             
@@ -510,10 +529,13 @@ public class zutilidades {
 		     outStream.write(buff,0,len);
 		 }
 		             
-		 //clean up
 		 outStream.flush();
-		 outStream.close();
+		} finally {
+		 //clean up
+		 if (outStream != null)
+		 	outStream.close();
 		 inStream.close();
+		}
 		 
         return true;
 
@@ -1005,8 +1027,14 @@ public class zutilidades {
 		String identifier = null; 
 		TelephonyManager tm = (TelephonyManager) mcontext.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null)
-			identifier = tm.getDeviceId();
-		// Falls back to ANDROID_ID when there is no telephony service or it gives no id.
+			try {
+				identifier = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// Sin permiso para leer el teléfono, como en Android 10 y siguientes
+				e.printStackTrace();
+			}
+		// Falls back to ANDROID_ID when there is no telephony service, no right to read it or it
+		// gives no id.
 		if (identifier == null || identifier.length() == 0) {
 		    identifier = Settings.Secure.getString(mcontext.getContentResolver(), 
 		                              Settings.Secure.ANDROID_ID); 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispositivoTest {
@@ -82,8 +83,12 @@ public class DispositivoTest {
 	public void identificadorDelDispositivo() {
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		assertEquals("a1b2c3", zutilidades.GetImei(context));
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		ShadowTelephonyManager telefono = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+		telefono.setDeviceId("356938035643809");
 		assertEquals("356938035643809", zutilidades.GetImei(context));
+		// Sin permiso para leer el teléfono, como en Android 10 y siguientes
+		telefono.setReadPhoneStatePermission(false);
+		assertEquals("a1b2c3", zutilidades.GetImei(context));
 	}
 
 	@Test
