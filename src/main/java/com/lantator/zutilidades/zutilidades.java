@@ -201,7 +201,7 @@ public class zutilidades {
 	
 	public static  String SacaFecha(long unixtime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-		String dateString = formatter.format(new Date((long)unixtime*1000));
+		String dateString = formatter.format(new Date(unixtime*1000));
 		return dateString;		
 	}
 	
@@ -213,7 +213,7 @@ public class zutilidades {
 	
 	public static  String SacaFechaHora(long unixtime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-		String dateString = formatter.format(new Date((long)unixtime*1000));
+		String dateString = formatter.format(new Date(unixtime*1000));
 		return dateString;		
 	}
 	
