@@ -284,7 +284,7 @@ public class zutilidades {
         // The first pass only reads the dimensions into o, with no pixel allocation. The second
         // pass decodes at the reduced size.
         o.inJustDecodeBounds = true;
-        Bitmap imagen_cursor = BitmapFactory.decodeFile(path, o);
+        Bitmap imagen_retorno = BitmapFactory.decodeFile(path, o);
         int height = o.outHeight;
         int width = o.outWidth; 
         int inSampleSize = 1;
@@ -305,8 +305,8 @@ public class zutilidades {
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = inSampleSize;
-        imagen_cursor = BitmapFactory.decodeFile(path, o2);
-        return imagen_cursor;
+        imagen_retorno = BitmapFactory.decodeFile(path, o2);
+        return imagen_retorno;
     }
 	    
     public static Bitmap decodeFileSD2(Context mcontext, String path, int size) throws FileNotFoundException {
