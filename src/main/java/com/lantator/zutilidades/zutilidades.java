@@ -432,8 +432,7 @@ public class zutilidades {
     }
     
     public static String readItOLD(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-        Reader reader = null;
-        reader = new InputStreamReader(stream, "UTF-8");        
+        Reader reader = new InputStreamReader(stream, "UTF-8");        
         char[] buffer = new char[len];
         reader.read(buffer);
         return new String(buffer);
